@@ -153,7 +153,8 @@ public class ArtistAdapter extends ArrayAdapter<String> {
                                    newList.add(mArtist.get(i));
                                }
                             }
-                            mArtist=newList;
+                            mArtist.clear();
+                            mArtist.addAll(newList);
                             notifyDataSetChanged();
                         }
                     });

@@ -161,12 +161,6 @@ public class myPlayService extends Service implements MediaPlayer.OnCompletionLi
 
 		registerReceiver(headsetReceiver, new IntentFilter(
 				"android.intent.action.HEADSET_PLUG"));
-
-	}
-
-	@Override
-	public int onStartCommand(@Nullable Intent intent, int flags, int startId) {
-
 		registerReceiver(receiver, new IntentFilter("pause"));
 		registerReceiver(songsFragmentReceiver,
 				new IntentFilter("songs_fragment_pause"));
@@ -194,6 +188,11 @@ public class myPlayService extends Service implements MediaPlayer.OnCompletionLi
 		registerReceiver(mainActivityReceiverFull, new IntentFilter(
 				"main_full_pause"));
 		registerReceiver(seekbarReceiver, new IntentFilter("main_sendseekbar"));
+
+	}
+
+	@Override
+	public int onStartCommand(@Nullable Intent intent, int flags, int startId) {
 
 		if (intent == null) {
 			stopSelf();
@@ -754,6 +753,8 @@ public class myPlayService extends Service implements MediaPlayer.OnCompletionLi
 				mediaPlayer.stop();
 			}
 			mediaPlayer.release();
+			// the next start of the service plays through a new player
+			mediaPlayer = new MediaPlayer();
 		}
 		unregisterReceiver(songsFragmentReceiver);
 		unregisterReceiver(mainActivityReceiver);
