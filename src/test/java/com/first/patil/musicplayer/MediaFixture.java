@@ -57,7 +57,7 @@ public class MediaFixture {
         for (int audioId : new int[] {1, 3}) {
             values = new ContentValues();
             values.put(MediaStore.Audio.Playlists.Members.AUDIO_ID, audioId);
-            values.put(MediaStore.Audio.Playlists.Members.PLAY_ORDER, audioId);
+            values.put(MediaStore.Audio.Playlists.Members.PLAY_ORDER, audioId / 2);
             context.getContentResolver().insert(
                     MediaStore.Audio.Playlists.Members.getContentUri("external", 1), values);
         }
