@@ -127,7 +127,8 @@ public class MusicPlayerActivity extends Activity {
             int songIndex = getIntent().getIntExtra("songIndex", 0);
             showSong(songs.get(songIndex));
             Intent service = new Intent(this, myPlayService.class);
-            service.putParcelableArrayListExtra("songList", songs);
+            // the service's queue is its own copy, as when the list is parcelled
+            service.putParcelableArrayListExtra("songList", new ArrayList<>(songs));
             service.putExtra("songIndex", songIndex);
             startService(service);
         }

@@ -702,7 +702,7 @@ public class myPlayService extends Service implements MediaPlayer.OnCompletionLi
 			{
 				if (songsNextInQueue.get(i).getSong().equals(songsList.get(j).getSong()))
 				{
-					if(j!=currentSongIndex){songsList.remove(j);}
+					if(j!=currentSongIndex){songsList.remove(j);if(j<currentSongIndex){currentSongIndex--;}}
 				}
 			}
 		}
@@ -721,7 +721,7 @@ public class myPlayService extends Service implements MediaPlayer.OnCompletionLi
 			for(int j=0;j<songsList.size();j++)
 			{
 				if (songsNextInQueue.get(i).getSong().equals(songsList.get(j).getSong())) {
-					if(j!=currentSongIndex){songsList.remove(j);}
+					if(j!=currentSongIndex){songsList.remove(j);if(j<currentSongIndex){currentSongIndex--;}}
 				}
 			}
 		}
@@ -901,6 +901,7 @@ public class myPlayService extends Service implements MediaPlayer.OnCompletionLi
 	public void playMedia() {
 		if (!mediaPlayer.isPlaying()) {
 			mediaPlayer.start();
+			updateLockState();
 			initNotification();
 		}
 	}
