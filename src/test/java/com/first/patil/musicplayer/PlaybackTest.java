@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
@@ -126,6 +127,11 @@ public class PlaybackTest extends AppTestBase {
         shadowOf(seekBar).getOnSeekBarChangeListener().onProgressChanged(seekBar, 60000, true);
         settle();
         assertTrue(myPlayService.mediaPlayer.getCurrentPosition() >= 60000);
+
+        View again = play(2).getWindow().getDecorView();
+        assertEquals("Night Train", playing());
+        click(again, R.id.btnNext);
+        assertEquals("Quiet Harbour", playing());
     }
 
     @Test
@@ -290,6 +296,9 @@ public class PlaybackTest extends AppTestBase {
         action("previous");
         assertEquals("Blue Sky", playing());
 
+        // as on a device, a released player refuses to play
+        shadowOf(myPlayService.mediaPlayer).setInvalidStateBehavior(
+                ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
         action("delete");
         assertEquals(myPlayService.class.getName(),
                 shadowOf(app).getNextStoppedService().getComponent().getClassName());
