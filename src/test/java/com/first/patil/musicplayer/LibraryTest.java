@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -17,6 +18,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.first.patil.musicplayer.util.PlayListDetails;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -30,7 +33,6 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -66,19 +68,45 @@ public class LibraryTest extends AppTestBase {
         assertEquals(songs, extraTitles(player));
     }
 
+    /** Milliseconds until the splash opens the main screen. */
+    long splashWait(boolean touch) throws InterruptedException {
+        long start = System.nanoTime();
+        Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+        if (touch) {
+            splash.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        }
+        Intent main = null;
+        for (int i = 0; i < 500 && (main = nextActivity()) == null; i++) {
+            Thread.sleep(10);
+        }
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+        return (System.nanoTime() - start) / 1000000;
+    }
+
     @Test
     public void splashOpensMainAfterAboutASecondOrSoonerOnTouch() throws Exception {
-        Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
-        Thread.sleep(500);
-        assertNull(nextActivity());
-        Thread.sleep(1000);
-        assertEquals(MainActivity.class.getName(), nextActivity().getComponent().getClassName());
-        assertTrue(splash.isFinishing());
+        assertTrue(splashWait(false) >= 1000);
+        assertTrue(splashWait(true) < 600);
+    }
 
-        Splash touched = Robolectric.buildActivity(Splash.class).setup().get();
-        touched.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        Thread.sleep(400);
-        assertNotNull(nextActivity());
+    @Test
+    public void songsAndPlaylistsSurviveTheParcelsIntentsCarryThemIn() {
+        MainActivity.loadLibrary(app);
+        Parcel parcel = Parcel.obtain();
+        parcel.writeTypedList(MainActivity.mSongDetails);
+        MainActivity.playListDetailes.get(0).writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        ArrayList<SongDetails> songs = parcel.createTypedArrayList(SongDetails.CREATOR);
+        SongDetails last = songs.get(3);
+        assertEquals(list("Quiet Harbour", "Boris", "Late Hours", "3:08", path("Quiet Harbour")),
+                list(last.getSong(), last.getArtist(), last.getAlbum(), last.getDuration(), last.getPath()));
+        assertEquals(4, last.getAudioId());
+        assertEquals(2, last.getAlbumId());
+        PlayListDetails playlist = (PlayListDetails) PlayListDetails.CREATOR.createFromParcel(parcel);
+        assertEquals("Favourites", playlist.getPlayList());
+        assertEquals(1, playlist.getPlayListId());
+        parcel.recycle();
     }
 
     @Test
