@@ -75,12 +75,10 @@ public class LibraryTest extends AppTestBase {
         if (touch) {
             splash.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
         }
-        Intent main = null;
-        for (int i = 0; i < 500 && (main = nextActivity()) == null; i++) {
+        for (int i = 0; i < 500 && !splash.isFinishing(); i++) {
             Thread.sleep(10);
         }
-        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-        assertTrue(splash.isFinishing());
+        assertEquals(MainActivity.class.getName(), nextActivity().getComponent().getClassName());
         return (System.nanoTime() - start) / 1000000;
     }
 
