@@ -23,6 +23,8 @@ import android.os.ParcelFileDescriptor;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.util.ArrayList;
+import java.util.Collections;
 
 public class MediaProvider extends ContentProvider {
     private static final int AUDIO = 1, AUDIO_ID = 2, ART = 3, ART_ID = 4, PLAYLISTS = 5,
@@ -64,47 +66,63 @@ public class MediaProvider extends ContentProvider {
         return true;
     }
 
-    /** The table a URI names, and the row or playlist it narrows to (its where clause). */
-    private String[] target(Uri uri) {
+    /** The table a URI names, with the selection narrowed to the row or playlist it names. */
+    private static final class Target {
+        String table;
+        String where;
+        String[] args;
+    }
+
+    private static Target target(Uri uri, String selection, String[] selectionArgs) {
+        Target t = new Target();
+        String column = null;
+        long id = 0;
         switch (MATCHER.match(uri)) {
-            case AUDIO: return new String[] {"audio", null};
-            case AUDIO_ID: return new String[] {"audio", "_id = " + ContentUris.parseId(uri)};
-            case ART: return new String[] {"album_art", null};
-            case ART_ID: return new String[] {"album_art", "album_id = " + ContentUris.parseId(uri)};
-            case PLAYLISTS: return new String[] {"playlists", null};
-            case PLAYLIST_ID: return new String[] {"playlists", "_id = " + ContentUris.parseId(uri)};
-            case MEMBERS: return new String[] {"members", "playlist_id = " + playlistId(uri)};
+            case AUDIO_ID: column = "_id"; id = ContentUris.parseId(uri); // fall through
+            case AUDIO: t.table = "audio"; break;
+            case ART_ID: column = "album_id"; id = ContentUris.parseId(uri); // fall through
+            case ART: t.table = "album_art"; break;
+            case PLAYLIST_ID: column = "_id"; id = ContentUris.parseId(uri); // fall through
+            case PLAYLISTS: t.table = "playlists"; break;
+            case MEMBERS: column = "playlist_id"; id = playlistId(uri); t.table = "members"; break;
             default: throw new IllegalArgumentException("Unknown URI " + uri);
         }
+        t.where = selection;
+        t.args = selectionArgs;
+        if (column != null) {
+            t.where = column + " = ?" + (selection == null ? "" : " AND (" + selection + ")");
+            ArrayList<String> args = new ArrayList<>();
+            args.add(String.valueOf(id));
+            if (selectionArgs != null) {
+                Collections.addAll(args, selectionArgs);
+            }
+            t.args = args.toArray(new String[0]);
+        }
+        return t;
     }
 
     private static long playlistId(Uri uri) {
         return Long.parseLong(uri.getPathSegments().get(3));
     }
 
-    private static String where(String narrow, String selection) {
-        if (narrow == null) return selection;
-        return selection == null ? narrow : narrow + " AND (" + selection + ")";
-    }
-
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,
                         String sortOrder) {
-        String[] t = target(uri);
-        Cursor c = helper.getReadableDatabase().query(t[0], projection, where(t[1], selection),
-                selectionArgs, null, null, sortOrder);
+        Target t = target(uri, selection, selectionArgs);
+        Cursor c = helper.getReadableDatabase().query(t.table, projection, t.where, t.args, null,
+                null, sortOrder);
         c.setNotificationUri(getContext().getContentResolver(), uri);
         return c;
     }
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        String[] t = target(uri);
         ContentValues row = new ContentValues(values);
         if (MATCHER.match(uri) == MEMBERS) {
             row.put("playlist_id", playlistId(uri));
         }
-        long id = helper.getWritableDatabase().insertWithOnConflict(t[0], null, row,
+        long id = helper.getWritableDatabase().insertWithOnConflict(
+                target(uri, null, null).table, null, row,
                 SQLiteDatabase.CONFLICT_REPLACE);
         getContext().getContentResolver().notifyChange(uri, null);
         return id < 0 ? null : ContentUris.withAppendedId(uri, id);
@@ -112,17 +130,16 @@ public class MediaProvider extends ContentProvider {
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        String[] t = target(uri);
-        int n = helper.getWritableDatabase().update(t[0], values, where(t[1], selection),
-                selectionArgs);
+        Target t = target(uri, selection, selectionArgs);
+        int n = helper.getWritableDatabase().update(t.table, values, t.where, t.args);
         getContext().getContentResolver().notifyChange(uri, null);
         return n;
     }
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        String[] t = target(uri);
-        int n = helper.getWritableDatabase().delete(t[0], where(t[1], selection), selectionArgs);
+        Target t = target(uri, selection, selectionArgs);
+        int n = helper.getWritableDatabase().delete(t.table, t.where, t.args);
         getContext().getContentResolver().notifyChange(uri, null);
         return n;
     }
