@@ -54,10 +54,11 @@ public class MediaFixture {
         values = new ContentValues();
         values.put(MediaStore.Audio.Playlists.NAME, "Favourites");
         context.getContentResolver().insert(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, values);
-        for (int audioId : new int[] {1, 3}) {
+        int[] members = {1, 3};
+        for (int i = 0; i < members.length; i++) {
             values = new ContentValues();
-            values.put(MediaStore.Audio.Playlists.Members.AUDIO_ID, audioId);
-            values.put(MediaStore.Audio.Playlists.Members.PLAY_ORDER, audioId / 2);
+            values.put(MediaStore.Audio.Playlists.Members.AUDIO_ID, members[i]);
+            values.put(MediaStore.Audio.Playlists.Members.PLAY_ORDER, i);
             context.getContentResolver().insert(
                     MediaStore.Audio.Playlists.Members.getContentUri("external", 1), values);
         }
