@@ -1,6 +1,6 @@
 /*
  * Stand-in for Google Mobile Ads' AdView, which is not served here and is an ad service: a plain
- * view that takes a request and a listener and shows no ad.
+ * view that takes a request and a listener, shows no ad and takes no room.
  */
 package com.google.android.gms.ads;
 
@@ -11,6 +11,7 @@ import android.view.View;
 public class AdView extends View {
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setVisibility(GONE);
     }
 
     public void loadAd(AdRequest request) {

@@ -144,10 +144,10 @@ public class ArtistAdapter extends ArrayAdapter<String> {
                             MainActivity.renamePlaylist(mContext, YouEditTextValue, ArtistName);
                             MainActivity.playListDetailes.get(getArtistIndexFromName(ArtistName)).setPlayList(YouEditTextValue);
                             List<String> newList= new ArrayList<>();
-                            // Entries containing the old name get that text replaced; all others
-                            // are copied unchanged.
+                            // The entry with the old name gets the new one; all others are copied
+                            // unchanged.
                             for(int i=0; i<mArtist.size();i++){
-                               if (mArtist.get(i).contains(ArtistName)){
+                               if (mArtist.get(i).equals(ArtistName)){
                                    newList.add(mArtist.get(i).replace(ArtistName, YouEditTextValue));
                                }else{
                                    newList.add(mArtist.get(i));

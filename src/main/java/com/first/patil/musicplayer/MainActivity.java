@@ -79,6 +79,8 @@ public class MainActivity extends ActionBarActivity {
         slidingTabLayout.setTabIndicatorColor(Color.WHITE);
         ViewPager pager = (ViewPager) findViewById(R.id.pager);
         pager.setBackgroundDrawable(drawable_back);
+        // the four pages stay alive, so a swipe keeps the Songs page's options and checks
+        pager.setOffscreenPageLimit(TABS.length - 1);
         pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
@@ -285,7 +287,8 @@ public class MainActivity extends ActionBarActivity {
                     if (tab == 3) {
                         in = new Intent(getActivity(), CustomSongList.class);
                         in.putExtra("pageTitle", playListNames.get(position));
-                        in.putExtra("SongList", mPlayList.get(position));
+                        // the screen's own copy, as when the list is parcelled
+                        in.putExtra("SongList", new ArrayList<>(mPlayList.get(position)));
                     } else {
                         SongDetailsArray songs = (tab == 1 ? albumArraylist : mArtistListSorted)
                                 .get(position);

@@ -18,8 +18,8 @@ import java.util.Locale;
 
 /**
  * The player screen. Started with "SongList" and "songIndex", it starts myPlayService on them;
- * opened from the notification with no extras, it only shows what plays. It follows the service
- * through its broadcasts and controls it through "pause" and "sendseekbar".
+ * opened from the notification with no extras, or re-created, it only shows what plays. It
+ * follows the service through its broadcasts and controls it through "pause" and "sendseekbar".
  */
 public class MusicPlayerActivity extends Activity {
     private TextView songTitle, artistName, timeLabel, totalTimeLabel;
@@ -29,6 +29,7 @@ public class MusicPlayerActivity extends Activity {
     private ToggleButton btnRepeat, btnShuffle;
     private ImageLoader imageLoader;
     private boolean isPlaying = false;
+    private SongDetails shownSong;
 
     private final BroadcastReceiver seekReceiver = new BroadcastReceiver() {
         @Override
@@ -48,6 +49,18 @@ public class MusicPlayerActivity extends Activity {
         public void onReceive(Context context, Intent intent) {
             isPlaying = intent.getIntExtra("pause", 0) == 2;
             btnPlay.setImageResource(isPlaying ? R.drawable.ic_pause_black : R.drawable.ic_play_black);
+            btnRepeat.setChecked(intent.getBooleanExtra("isRepeat", false));
+            btnShuffle.setChecked(intent.getBooleanExtra("isShuffle", false));
+        }
+    };
+
+    /** The service's tick: what plays, for a screen that started nothing. */
+    private final BroadcastReceiver playingReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (shownSong == null) {
+                showSong((SongDetails) intent.getParcelableExtra("SongDetail"));
+            }
         }
     };
 
@@ -120,10 +133,12 @@ public class MusicPlayerActivity extends Activity {
         registerReceiver(seekReceiver, new IntentFilter(myPlayService.BROADCAST_ACTION));
         registerReceiver(statusReceiver, new IntentFilter(myPlayService.MEDIA_STATUS));
         registerReceiver(songReceiver, new IntentFilter(myPlayService.CURRENT_SONG));
+        registerReceiver(playingReceiver, new IntentFilter(myPlayService.MAIN_ACTIVITY));
 
         ArrayList<SongDetails> songs =
                 (ArrayList<SongDetails>) getIntent().getSerializableExtra("SongList");
-        if (songs != null) {
+        // a re-created screen, or one with nothing to play, starts nothing
+        if (songs != null && !songs.isEmpty() && savedInstanceState == null) {
             int songIndex = getIntent().getIntExtra("songIndex", 0);
             showSong(songs.get(songIndex));
             Intent service = new Intent(this, myPlayService.class);
@@ -139,10 +154,12 @@ public class MusicPlayerActivity extends Activity {
         unregisterReceiver(seekReceiver);
         unregisterReceiver(statusReceiver);
         unregisterReceiver(songReceiver);
+        unregisterReceiver(playingReceiver);
         super.onDestroy();
     }
 
     private void showSong(SongDetails song) {
+        shownSong = song;
         songTitle.setText(song.getSong());
         artistName.setText(song.getArtist());
         imageLoader.DisplayImage("content://media/external/audio/albumart/" + song.getAlbumId(),

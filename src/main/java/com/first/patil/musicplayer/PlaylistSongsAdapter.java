@@ -172,8 +172,11 @@ public class PlaylistSongsAdapter extends ArrayAdapter<SongDetails> {
                     int songId = next.getAudioId();
                     int[] songIds = {songId};
                     MainActivity.deletePlaylistTracks(getContext(),songId,PlayListId);
-                    // The row is removed from mSongs only; arraylist still holds it.
-                    mSongs.remove(getSongIndexFromName(SongName));
+                    // The row leaves mSongs and the main screen's copy of the playlist; arraylist
+                    // still holds it.
+                    int removed = getSongIndexFromName(SongName);
+                    MainActivity.mPlayList.get(getPlayListNumFromName(currentPlayList)).remove(removed);
+                    mSongs.remove(removed);
                     notifyDataSetChanged();
                     break;
                 default:

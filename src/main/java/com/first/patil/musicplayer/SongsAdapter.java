@@ -29,7 +29,7 @@ import java.util.Locale;
 public class SongsAdapter extends ArrayAdapter<SongDetails> {
 	Context mContext;
 	protected ArrayList<SongDetails> mSongs;
-	private ArrayList<SongDetails> arraylist;
+	ArrayList<SongDetails> arraylist;
 	public static String TOSERVICE = "to_service";
 	public ImageLoader imageLoader;
 	int init_pos = 0;

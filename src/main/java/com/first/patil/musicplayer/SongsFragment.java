@@ -470,9 +470,9 @@ public class SongsFragment extends Fragment implements ObservableScrollViewCallb
                 addSongToQueue();
                 return super.onContextItemSelected(item);
             case R.id.delete_id:
-                // Deletion edits the shared MainActivity list itself, so notifying the adapter is
-                // enough to refresh the rows; nothing is sent to the player.
-                MainActivity.mSongDetails.remove(info.position);
+                // Deletion edits the shared MainActivity list and the adapter's search snapshot,
+                // so no search brings the song back; nothing is sent to the player.
+                adapter.arraylist.remove(MainActivity.mSongDetails.remove(info.position));
                 adapter.notifyDataSetChanged();
                 return true;
             default:

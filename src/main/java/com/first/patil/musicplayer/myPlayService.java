@@ -188,18 +188,6 @@ public class myPlayService extends Service implements MediaPlayer.OnCompletionLi
 		registerReceiver(mainActivityReceiverFull, new IntentFilter(
 				"main_full_pause"));
 		registerReceiver(seekbarReceiver, new IntentFilter("main_sendseekbar"));
-
-	}
-
-	@Override
-	public int onStartCommand(@Nullable Intent intent, int flags, int startId) {
-
-		if (intent == null) {
-			stopSelf();
-		}
-		if(currentVersionSupportLockScreenControls){
-			RegisterRemoteClient();
-		}
 		/**
 		 * <p>Instantiate the {@link TelephonyManager} and the {@link PhoneStateListener}</p>
 		 * <p>Listens to the traffic of the phone call :
@@ -264,6 +252,17 @@ public class myPlayService extends Service implements MediaPlayer.OnCompletionLi
 		telephonyManager.listen(phoneStateListener,
 				PhoneStateListener.LISTEN_CALL_STATE);
 
+	}
+
+	@Override
+	public int onStartCommand(@Nullable Intent intent, int flags, int startId) {
+
+		if (intent == null) {
+			stopSelf();
+		}
+		if(currentVersionSupportLockScreenControls){
+			RegisterRemoteClient();
+		}
 		songsList = intent.getParcelableArrayListExtra("songList");
 		songIndex = intent.getIntExtra("songIndex", 0);
 		currentSongIndex = songIndex;
@@ -654,6 +653,9 @@ public class myPlayService extends Service implements MediaPlayer.OnCompletionLi
 		SongDetails currentSong = new SongDetails();
 		currentSong = songsList.get(currentSongIndex);
 		String songArtist = currentSong.getArtist();
+		// the modes the service plays with, for a player screen opened again
+		mediaStatusIntent.putExtra("isRepeat", isRepeat);
+		mediaStatusIntent.putExtra("isShuffle", isShuffle);
 
 		if (mediaPlayer.isPlaying()) {
 
@@ -778,6 +780,8 @@ public class myPlayService extends Service implements MediaPlayer.OnCompletionLi
 		}
 		unregisterReceiver(headsetReceiver);
 		handler.removeCallbacks(sendUpdatesToUI);
+		// the ongoing notification goes with the service
+		((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel(NOTI_ID);
 
 	}
 
@@ -1246,6 +1250,8 @@ public class myPlayService extends Service implements MediaPlayer.OnCompletionLi
 			if (btnPrevPressed) {
 				playPrevSong();
 			}
+			// a press moves once: a song's end after it goes on as after a tap
+			btnNextPressed = btnPrevPressed = false;
 		}
 	};
 

@@ -167,17 +167,30 @@ public class LibraryTest extends AppTestBase {
 
         tap(songs, 1);
         tap(songs, 3);
+        // a swipe to Playlists and back, ended, keeps the page, its checks and its buttons
+        ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
+        pager.setCurrentItem(3, false);
+        pager.setCurrentItem(0, false);
+        idle();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.btnPlaySelected).getVisibility());
         main.findViewById(R.id.btnPlaySelected).performClick();
         assertPlayerOpens(0, list("Morning Road", "Quiet Harbour"));
     }
 
     @Test
-    public void longPressDeletesASongFromTheList() {
+    public void longPressDeletesASongFromTheListAndItsSearch() {
         MainActivity main = startMain();
         ListView songs = (ListView) main.findViewById(R.id.list);
         songs.showContextMenuForChild(row(songs, 1));
         pickInDialog(1);
         assertEquals(list("Blue Sky", "Night Train", "Quiet Harbour"), titles(MainActivity.mSongDetails));
+        assertEquals(3, songs.getAdapter().getCount());
+        main.findViewById(R.id.btnOptions).performClick();
+        main.findViewById(R.id.btnSearchEnable).performClick();
+        EditText search = (EditText) main.findViewById(R.id.searchView);
+        search.setText("road");  // the deleted song comes back with no search
+        assertEquals(0, songs.getAdapter().getCount());
+        search.setText("");
         assertEquals(3, songs.getAdapter().getCount());
     }
 
@@ -216,6 +229,7 @@ public class LibraryTest extends AppTestBase {
         assertEquals("Late Hours", open.getStringExtra("pageTitle"));
         AlbumSongList album = Robolectric.buildActivity(AlbumSongList.class, open).setup().get();
         assertEquals("2 tracks", text(album.getWindow().getDecorView(), R.id.num_tracks));
+        assertEquals(2, album.getListView().getChildCount());  // as laid out on the screen
         tap(album.getListView(), 1);
         assertPlayerOpens(1, list("Night Train", "Quiet Harbour"));
     }
@@ -242,6 +256,7 @@ public class LibraryTest extends AppTestBase {
         Intent open = nextActivity();
         assertEquals(GnericSongList.class.getName(), open.getComponent().getClassName());
         GnericSongList artist = Robolectric.buildActivity(GnericSongList.class, open).setup().get();
+        assertEquals(2, artist.getListView().getChildCount());
         tap(artist.getListView(), 1);
         assertPlayerOpens(1, list("Blue Sky", "Morning Road"));
 
@@ -258,27 +273,37 @@ public class LibraryTest extends AppTestBase {
         Intent open = nextActivity();
         assertEquals("Favourites", open.getStringExtra("pageTitle"));
         CustomSongList playlist = Robolectric.buildActivity(CustomSongList.class, open).setup().get();
+        assertEquals(2, playlist.getListView().getChildCount());
         tap(playlist.getListView(), 1);
         assertPlayerOpens(1, list("Blue Sky", "Night Train"));
 
         overflow(playlist.getListView(), 0, R.id.remove_from_playlist);
         assertEquals(list("Favourites: Night Train"), storedPlaylists());
         assertEquals(1, playlist.getListView().getCount());
+        assertEquals(list("Night Train"), titles(MainActivity.mPlayList.get(0)));
+
+        overflow(playlist.getListView(), 0, R.id.remove_from_playlist);
+        overflow(playlists, 0, R.id.play);
+        Intent empty = nextActivity();
+        Robolectric.buildActivity(MusicPlayerActivity.class, empty).setup();
+        assertNull(shadowOf(app).getNextStartedService());
     }
 
     @Test
     public void playlistMenuRenamesAndRemovesThePlaylistForGood() {
+        MainActivity.addPlaylist(app, "Favourites Live", new int[] {4}, new ArrayList<SongDetails>());
         AbsListView playlists = tab(startMain(), 3);
         overflow(playlists, 0, R.id.rename_playlist);
         typeInDialog("Best");
-        assertEquals(list("Best: Blue Sky, Night Train"), storedPlaylists());
+        assertEquals(list("Best: Blue Sky, Night Train", "Favourites Live: Quiet Harbour"), storedPlaylists());
         assertEquals("Best", text(row(playlists, 0), R.id.string_item));
+        assertEquals("Favourites Live", text(row(playlists, 1), R.id.string_item));
 
         overflow(playlists, 0, R.id.remove_playlist);
-        assertEquals(list(), storedPlaylists());
-        assertEquals(0, playlists.getCount());
+        assertEquals(list("Favourites Live: Quiet Harbour"), storedPlaylists());
+        assertEquals(1, playlists.getCount());
         startMain();
-        assertEquals(0, MainActivity.playListDetailes.size());
+        assertEquals(1, MainActivity.playListDetailes.size());
     }
 
     @Test

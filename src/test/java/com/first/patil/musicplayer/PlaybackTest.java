@@ -4,6 +4,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
@@ -11,6 +12,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.SeekBar;
+import android.widget.ToggleButton;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -121,6 +123,10 @@ public class PlaybackTest extends AppTestBase {
         click(screen, R.id.btnNext);
         assertEquals("Night Train", playing());
         assertEquals("Night Train", LibraryTest.text(screen, R.id.song_title));
+        Robolectric.buildActivity(MusicPlayerActivity.class, player.getIntent()).setup(new Bundle());
+        assertNull(shadowOf(app).getNextStartedService());  // turned: nothing starts again
+        settle();
+        assertEquals("Night Train", playing());
         click(screen, R.id.btnPrevious);
         assertEquals("Morning Road", playing());
 
@@ -136,15 +142,22 @@ public class PlaybackTest extends AppTestBase {
 
     @Test
     public void songEndsIntoTheNextWrapsRepeatsAndShuffles() {
-        MusicPlayerActivity player = play(3);
+        MusicPlayerActivity player = play(2);
         View screen = player.getWindow().getDecorView();
         SeekBar seekBar = (SeekBar) screen.findViewById(R.id.seekBar);
+        click(screen, R.id.btnNext);
         toEnd(seekBar);
         assertEquals("Blue Sky", playing());
         toEnd(seekBar);
         assertEquals("Morning Road", playing());
 
         click(screen, R.id.btnRepeat);
+        // opened again from the notification, the screen shows and keeps the service's modes
+        screen = Robolectric.buildActivity(MusicPlayerActivity.class).setup().get().getWindow().getDecorView();
+        settle();
+        assertTrue(((ToggleButton) screen.findViewById(R.id.btnRepeat)).isChecked());
+        click(screen, R.id.btnPause);
+        click(screen, R.id.btnPause);
         toEnd(seekBar);
         assertEquals("Morning Road", playing());
 
@@ -180,14 +193,16 @@ public class PlaybackTest extends AppTestBase {
         assertEquals("Blue Sky", playing());
         click(view, R.id.btnPause);
         assertEquals("paused", playing());
-        click(view, R.id.btnPause);
-        assertEquals("Blue Sky", playing());
 
         Intent open = shadowOf(notification.contentIntent).getSavedIntent();
-        MusicPlayerActivity player = Robolectric.buildActivity(MusicPlayerActivity.class, open).setup().get();
+        View player = Robolectric.buildActivity(MusicPlayerActivity.class, open).setup().get()
+                .getWindow().getDecorView();
         assertNull(shadowOf(app).getNextStartedService());
         settle();
-        assertEquals("Blue Sky", LibraryTest.text(player.getWindow().getDecorView(), R.id.song_title));
+        assertEquals("Blue Sky", LibraryTest.text(player, R.id.song_title));
+        assertEquals("Alma", LibraryTest.text(player, R.id.artist_name));
+        click(view, R.id.btnPause);
+        assertEquals("Blue Sky", playing());
 
         click(notification.contentView.apply(app, shade), R.id.btnCancel);
         assertEquals("paused", playing());
@@ -277,6 +292,7 @@ public class PlaybackTest extends AppTestBase {
 
     @Test
     public void mediaButtonsAndNotificationActionsReachTheService() {
+        play(1);
         play(0);
         mediaKey(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
         assertEquals("paused", playing());
@@ -307,6 +323,8 @@ public class PlaybackTest extends AppTestBase {
         assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         service.destroy();
         serviceRuns(false);
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(0, shadowOf(manager).size());
         assertFalse(myPlayService.mediaPlayer.isPlaying());
         action("play");
         assertEquals("paused", playing());
@@ -314,5 +332,12 @@ public class PlaybackTest extends AppTestBase {
         service = null;
         play(2);
         assertEquals("Night Train", playing());
+        // only the new service hears the phone
+        TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        settle();
+        assertEquals("Night Train", LibraryTest.text(
+                shadowOf(manager).getNotification(260).contentView.apply(app, new FrameLayout(app)),
+                R.id.song_title));
     }
 }
