@@ -81,6 +81,7 @@ public class AlbumGridAdapter extends ArrayAdapter<String> {
         try {
             mMediaMetaData.setDataSource(filePath);
             rawArt = mMediaMetaData.getEmbeddedPicture();
+            mMediaMetaData.release();
         }
         catch(Exception e){
             e.printStackTrace();
@@ -89,7 +90,9 @@ public class AlbumGridAdapter extends ArrayAdapter<String> {
 
         if(rawArt != null){
             bitmap2 = BitmapFactory.decodeByteArray(rawArt, 0, rawArt.length, bfo);
-            bitmap3 = Bitmap.createScaledBitmap(bitmap2, (int) ht_px, (int)wt_px, true);
+            if (bitmap2 != null) {
+                bitmap3 = Bitmap.createScaledBitmap(bitmap2, (int) ht_px, (int)wt_px, true);
+            }
         }
         return bitmap3;
     }

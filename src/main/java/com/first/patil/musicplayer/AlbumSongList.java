@@ -136,6 +136,7 @@ public class AlbumSongList extends ListActivity implements Serializable {
         try {
             mMediaMetaData.setDataSource(filePath);
             rawArt = mMediaMetaData.getEmbeddedPicture();
+            mMediaMetaData.release();
         }
         catch(Exception e){
             e.printStackTrace();
@@ -143,7 +144,9 @@ public class AlbumSongList extends ListActivity implements Serializable {
         }
         if(rawArt != null){
             bitmap2 = BitmapFactory.decodeByteArray(rawArt, 0, rawArt.length, bfo);
-            bitmap3 = Bitmap.createScaledBitmap(bitmap2, (int) ht_px, (int)wt_px, true);
+            if (bitmap2 != null) {
+                bitmap3 = Bitmap.createScaledBitmap(bitmap2, (int) ht_px, (int)wt_px, true);
+            }
         }
         return bitmap3;
     }

@@ -131,9 +131,16 @@ public class GnericSongList extends ListActivity implements Serializable {
         mMediaMetaData.setDataSource(filePath);
 
         rawArt = mMediaMetaData.getEmbeddedPicture();
+        try {
+            mMediaMetaData.release();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         if(rawArt != null){
             bitmap2 = BitmapFactory.decodeByteArray(rawArt, 0, rawArt.length, bfo);
-            bitmap3 = Bitmap.createScaledBitmap(bitmap2, (int) ht_px, (int)wt_px, true);
+            if (bitmap2 != null) {
+                bitmap3 = Bitmap.createScaledBitmap(bitmap2, (int) ht_px, (int)wt_px, true);
+            }
         }
         return bitmap3;
     }

@@ -119,6 +119,7 @@ public class NewAlbumGridAdapter extends ArrayAdapter<SongDetailsArray> {
         try {
             mMediaMetaData.setDataSource(filePath);
             rawArt = mMediaMetaData.getEmbeddedPicture();
+            mMediaMetaData.release();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -127,8 +128,10 @@ public class NewAlbumGridAdapter extends ArrayAdapter<SongDetailsArray> {
             bitmap2 = BitmapFactory
                     .decodeByteArray(rawArt, 0, rawArt.length, bfo);
 
-            bitmap3 = Bitmap.createScaledBitmap(bitmap2, (int) ht_px, (int) wt_px,
-                    true);
+            if (bitmap2 != null) {
+                bitmap3 = Bitmap.createScaledBitmap(bitmap2, (int) ht_px, (int) wt_px,
+                        true);
+            }
 
         }
         return bitmap3;
@@ -157,6 +160,7 @@ public class NewAlbumGridAdapter extends ArrayAdapter<SongDetailsArray> {
             if (pfd != null) {
                 FileDescriptor fd = pfd.getFileDescriptor();
                 bm = BitmapFactory.decodeFileDescriptor(fd, null, options);
+                pfd.close();
             }
         } catch (Error ee) {
         } catch (Exception e) {
@@ -374,6 +378,7 @@ public class NewAlbumGridAdapter extends ArrayAdapter<SongDetailsArray> {
             if (pfd != null) {
                 FileDescriptor fd = pfd.getFileDescriptor();
                 bm = BitmapFactory.decodeFileDescriptor(fd);
+                pfd.close();
             }
         } catch (Exception e) {
         }

@@ -24,8 +24,8 @@ import java.util.Locale;
 
 /**
  * Rows for the songs of one playlist. mSongs is the same list handed to ArrayAdapter, so it is
- * changed in place, while arraylist is a snapshot copied at construction that filter() rebuilds
- * from.
+ * changed in place, while arraylist is a snapshot copied at construction and by refill() that
+ * filter() rebuilds from.
  */
 public class PlaylistSongsAdapter extends ArrayAdapter<SongDetails> {
 
@@ -107,8 +107,8 @@ public class PlaylistSongsAdapter extends ArrayAdapter<SongDetails> {
         String AlbumPath = "content://media/external/audio/albumart/" + mSongs.get(position).getAlbumId();
         imageLoader.DisplayImage(AlbumPath,holder.imageView);
         // The tag is reset on every bind, not only on inflation, so a recycled row never reports
-        // the old song's title.
-        holder.overflowIcon.setTag(curSong.getSong());
+        // the old song's position.
+        holder.overflowIcon.setTag(position);
 
         return convertView;
     }
@@ -120,9 +120,9 @@ public class PlaylistSongsAdapter extends ArrayAdapter<SongDetails> {
             PopupMenu menu = new PopupMenu(mContext, v);
             menu.inflate(R.menu.playlsit_song_overflow_menu);
             menu.setOnMenuItemClickListener(popupMenuItemClickListener);
-            // The title is kept in a field until the menu item is picked. With duplicate titles,
-            // the later lookups resolve to the first matching row.
-            SongName = (String) v.getTag();
+            // The row's position is kept in a field until the menu item is picked, so that of two
+            // songs with one title the one picked is used.
+            mSelectedItem = (Integer) v.getTag();
             menu.show();
         }
     };
@@ -135,8 +135,7 @@ public class PlaylistSongsAdapter extends ArrayAdapter<SongDetails> {
             switch(item.getItemId()){
 
                 case R.id.play:
-                    // If no title matches, this gives index 0, which is the first song.
-                    int song_index = getSongIndexFromName(SongName);
+                    int song_index = mSelectedItem;
                     in = new Intent(getContext() ,MusicPlayerActivity.class);
                     // The whole current list is sent, including one narrowed by filter().
                     in.putParcelableArrayListExtra("SongList",mSongs);
@@ -148,7 +147,7 @@ public class PlaylistSongsAdapter extends ArrayAdapter<SongDetails> {
                     // If myPlayService is not running, nothing is sent and the choice has no
                     // effect.
                     if(UtilFunctions.isServiceRunning(myPlayService.class.getName(),getContext())){
-                        next = getSongFromName(SongName);
+                        next = mSongs.get(mSelectedItem);
                         next_end = false;
                         toservice.putExtra("next_song", next);
                         toservice.putExtra("next_end", next_end);
@@ -157,7 +156,7 @@ public class PlaylistSongsAdapter extends ArrayAdapter<SongDetails> {
                     break;
                 case R.id.play_next:
                     if(UtilFunctions.isServiceRunning(myPlayService.class.getName(),getContext())){
-                        next = getSongFromName(SongName);
+                        next = mSongs.get(mSelectedItem);
                         // The only difference from add_to_queue is that next_end is true here.
                         next_end = true;
                         toservice.putExtra("next_song", next);
@@ -166,7 +165,7 @@ public class PlaylistSongsAdapter extends ArrayAdapter<SongDetails> {
                     }
                     break;
                 case  R.id.remove_from_playlist:
-                    next = getSongFromName(SongName);
+                    next = mSongs.get(mSelectedItem);
                     //deletePlaylistTracks
                     int PlayListId = getPlayListIdFromName(currentPlayList);
                     int songId = next.getAudioId();
@@ -174,7 +173,7 @@ public class PlaylistSongsAdapter extends ArrayAdapter<SongDetails> {
                     MainActivity.deletePlaylistTracks(getContext(),songId,PlayListId);
                     // The row leaves mSongs and the main screen's copy of the playlist; arraylist
                     // still holds it.
-                    int removed = getSongIndexFromName(SongName);
+                    int removed = mSelectedItem;
                     MainActivity.mPlayList.get(getPlayListNumFromName(currentPlayList)).remove(removed);
                     mSongs.remove(removed);
                     notifyDataSetChanged();
@@ -315,9 +314,11 @@ public class PlaylistSongsAdapter extends ArrayAdapter<SongDetails> {
         notifyDataSetChanged();
     }
     /**
-     * Replaces the visible rows only; the snapshot used by filter() is left as it was.
+     * Replaces the visible rows and the snapshot used by filter().
      */
     public void refill(List<SongDetails> songs) {
+        arraylist.clear();
+        arraylist.addAll(songs);
         mSongs.clear();
         mSongs.addAll(songs);
         notifyDataSetChanged();

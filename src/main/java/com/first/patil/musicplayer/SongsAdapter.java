@@ -46,7 +46,7 @@ public class SongsAdapter extends ArrayAdapter<SongDetails> {
 		mContext = context;
 		mSongs = songs;
 
-		// Copy taken once here; filter always rebuilds mSongs from this snapshot.
+		// Copy taken here and on refill; filter always rebuilds mSongs from this snapshot.
 		arraylist = new ArrayList<SongDetails>();
 		arraylist.addAll(mSongs);
 		imageLoader = new ImageLoader(context);
@@ -100,7 +100,7 @@ public class SongsAdapter extends ArrayAdapter<SongDetails> {
 		String AlbumPath = "content://media/external/audio/albumart/"
 				+ mSongs.get(position).getAlbumId();
 		imageLoader.DisplayImage(AlbumPath, holder.imageView);
-		holder.overflowIcon.setTag(details.getSong());
+		holder.overflowIcon.setTag(position);
 		return convertView;
 	}
 
@@ -124,6 +124,8 @@ public class SongsAdapter extends ArrayAdapter<SongDetails> {
 	}
 
 	public void refill(List<SongDetails> data) {
+		arraylist.clear();
+		arraylist.addAll(data);
 		mSongs.clear();
 		mSongs.addAll(data);
 		notifyDataSetChanged();
@@ -143,9 +145,9 @@ public class SongsAdapter extends ArrayAdapter<SongDetails> {
 			PopupMenu popupMenu = new PopupMenu(mContext, v);
 			popupMenu.inflate(R.menu.artist_overflow_menu);
 			popupMenu.setOnMenuItemClickListener(popupMenuItemClickListener);
-			// Remembered for the menu handlers; with duplicate titles, the first match in mSongs
-			// is used.
-			SongName = (String)v.getTag();
+			// Remembered for the menu handlers: the row's position in mSongs, so that of two songs
+			// with one title the one picked is used.
+			mSelectedItem = (Integer) v.getTag();
 			popupMenu.show();
 			
 		}
@@ -157,7 +159,7 @@ public class SongsAdapter extends ArrayAdapter<SongDetails> {
 			switch (menuItem.getItemId()) {
 			case R.id.play:
 				// play selected song
-				int song_index = getSongIndexFromName(SongName);
+				int song_index = mSelectedItem;
 				Intent in = new Intent(getContext(), MusicPlayerActivity.class);
 				// Sends the list as currently shown, so the index refers to the filtered list.
 				in.putParcelableArrayListExtra("SongList", mSongs);
@@ -168,7 +170,7 @@ public class SongsAdapter extends ArrayAdapter<SongDetails> {
 			case R.id.add_to_queue:
 				// add to queue
 				if (mUtils.isServiceRunning(myPlayService.class.getName(), getContext())) {
-					next = getSongFromName(SongName);
+					next = mSongs.get(mSelectedItem);
 					next_end = false;
 					toservice.putExtra("next_song",next);
 					// false means add to queue; the play-next case below sends true.
@@ -179,7 +181,7 @@ public class SongsAdapter extends ArrayAdapter<SongDetails> {
 			case R.id.play_next:
 				// add to next
 				if (mUtils.isServiceRunning(myPlayService.class.getName(), getContext())) {
-					next = getSongFromName(SongName);
+					next = mSongs.get(mSelectedItem);
 					next_end = true;
 					toservice.putExtra("next_song",next);
 					toservice.putExtra("next_end", next_end);
@@ -188,7 +190,7 @@ public class SongsAdapter extends ArrayAdapter<SongDetails> {
 				break;
 			case R.id.add_to_playlist:
 				// add to playlist
-				next = getSongFromName(SongName);
+				next = mSongs.get(mSelectedItem);
 				// One extra slot at the end for "Create Playlist". With 3 playlists, items 0 to 2
 				// are playlists and item 3 creates a new one.
 				String[] list_of_playlist = new String[MainActivity.playListDetailes

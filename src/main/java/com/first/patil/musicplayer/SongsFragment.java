@@ -468,7 +468,7 @@ public class SongsFragment extends Fragment implements ObservableScrollViewCallb
                 // Stored in a field because addSongToQueue reads the position from there.
                 selected_position = info.position;
                 addSongToQueue();
-                return super.onContextItemSelected(item);
+                return true;
             case R.id.delete_id:
                 // Deletion edits the shared MainActivity list and the adapter's search snapshot,
                 // so no search brings the song back; nothing is sent to the player.
@@ -534,13 +534,16 @@ public class SongsFragment extends Fragment implements ObservableScrollViewCallb
             // Any failure opening the file is logged and handled like a song without art.
             mMediaMetaData.setDataSource(filePath);
             rawArt = mMediaMetaData.getEmbeddedPicture();
+            mMediaMetaData.release();
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         if (null != rawArt) {
             art = BitmapFactory.decodeByteArray(rawArt, 0, rawArt.length, options);
-            scaledBitmap = Bitmap.createScaledBitmap(art, (int) ht_px, (int) wt_px, true);
+            if (art != null) {
+                scaledBitmap = Bitmap.createScaledBitmap(art, (int) ht_px, (int) wt_px, true);
+            }
         }
 
         return scaledBitmap;

@@ -262,6 +262,7 @@ public class SongsFragmentNew extends Fragment implements ObservableScrollViewCa
             case R.id.add_song_to_queue:
                 selected_position = info.position;
                 addSongToQueue();
+                return true;
             default:
                 return super.onContextItemSelected(item);
         }
@@ -320,12 +321,15 @@ public class SongsFragmentNew extends Fragment implements ObservableScrollViewCa
         try {
             mMediaMetaData.setDataSource(filePath);
             rawArt = mMediaMetaData.getEmbeddedPicture();
+            mMediaMetaData.release();
         } catch (Exception e) {
             e.printStackTrace();
         }
         if (rawArt != null) {
             art = BitmapFactory.decodeByteArray(rawArt, 0, rawArt.length, bfo);
-            scaledBitmap = Bitmap.createScaledBitmap(art, (int) ht_px, (int) wt_px, true);
+            if (art != null) {
+                scaledBitmap = Bitmap.createScaledBitmap(art, (int) ht_px, (int) wt_px, true);
+            }
         }
         return scaledBitmap;
     }

@@ -11,7 +11,7 @@ import android.view.MotionEvent;
  */
 public class Splash extends Activity {
     // Set the duration of the splash screen
-    protected boolean _isActive = true;
+    protected volatile boolean _isActive = true;
     /**
      * In milliseconds. The loop counts in 100 ms steps, so 1000 gives ten sleeps.
      */
@@ -41,9 +41,12 @@ public class Splash extends Activity {
                         Log.d(TAG, e.getMessage());
                     }
                 } finally {
-                    startActivity(new Intent(Splash.this, MainActivity.class));
-                    // Finishing removes the splash so Back does not return to it.
-                    finish();
+                    // A splash left with Back opens nothing.
+                    if (!isFinishing()) {
+                        startActivity(new Intent(Splash.this, MainActivity.class));
+                        // Finishing removes the splash so Back does not return to it.
+                        finish();
+                    }
                 }
             }
         };

@@ -704,7 +704,7 @@ public class myPlayService extends Service implements MediaPlayer.OnCompletionLi
 			{
 				if (songsNextInQueue.get(i).getSong().equals(songsList.get(j).getSong()))
 				{
-					if(j!=currentSongIndex){songsList.remove(j);if(j<currentSongIndex){currentSongIndex--;}}
+					if(j!=currentSongIndex){songsList.remove(j);if(j<currentSongIndex){currentSongIndex--;}j--;}
 				}
 			}
 		}
@@ -723,7 +723,7 @@ public class myPlayService extends Service implements MediaPlayer.OnCompletionLi
 			for(int j=0;j<songsList.size();j++)
 			{
 				if (songsNextInQueue.get(i).getSong().equals(songsList.get(j).getSong())) {
-					if(j!=currentSongIndex){songsList.remove(j);if(j<currentSongIndex){currentSongIndex--;}}
+					if(j!=currentSongIndex){songsList.remove(j);if(j<currentSongIndex){currentSongIndex--;}j--;}
 				}
 			}
 		}
@@ -986,6 +986,7 @@ public class myPlayService extends Service implements MediaPlayer.OnCompletionLi
 		{
 			mMediaMetaData.setDataSource(filePath);
 			rawArt = mMediaMetaData.getEmbeddedPicture();
+			mMediaMetaData.release();
 		}
 		catch (Exception e)
 		{
@@ -994,8 +995,10 @@ public class myPlayService extends Service implements MediaPlayer.OnCompletionLi
 		if (!(rawArt == null))
 		{
 			art = BitmapFactory.decodeByteArray(rawArt, 0, rawArt.length, bfo);
-			bmp = Bitmap.createScaledBitmap(art,
-					(int) ht_px, (int) wt_px, true);
+			if (art != null) {
+				bmp = Bitmap.createScaledBitmap(art,
+						(int) ht_px, (int) wt_px, true);
+			}
 		}
 		return bmp;
 	}
@@ -1042,6 +1045,7 @@ public class myPlayService extends Service implements MediaPlayer.OnCompletionLi
 			if (pfd != null) {
 				FileDescriptor fd = pfd.getFileDescriptor();
 				bitmap = BitmapFactory.decodeFileDescriptor(fd);
+				pfd.close();
 
 				float ht_px = TypedValue.applyDimension(
 						TypedValue.COMPLEX_UNIT_DIP, 100,
@@ -1276,6 +1280,7 @@ public class myPlayService extends Service implements MediaPlayer.OnCompletionLi
 			if (btnPrevPressed) {
 				playPrevSong();
 			}
+			btnNextPressed = btnPrevPressed = false;
 		}
 	};
 	/**

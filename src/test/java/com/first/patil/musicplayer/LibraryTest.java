@@ -83,9 +83,12 @@ public class LibraryTest extends AppTestBase {
     }
 
     @Test
-    public void splashOpensMainAfterAboutASecondOrSoonerOnTouch() throws Exception {
+    public void splashOpensMainAfterAboutASecondOrSoonerOnTouchAndNotAfterBack() throws Exception {
         assertTrue(splashWait(false) >= 1000);
         assertTrue(splashWait(true) < 600);
+        Robolectric.buildActivity(Splash.class).setup().get().onBackPressed();
+        Thread.sleep(1300);
+        assertNull(nextActivity());
     }
 
     @Test
@@ -196,9 +199,10 @@ public class LibraryTest extends AppTestBase {
 
     @Test
     public void songMenuPlaysAndAddsToAPlaylistOrANewOne() {
+        MediaFixture.addSong(app, "Night Train", "Cleo", "Live", "4", 200000, 1);
         MainActivity main = startMain();
         ListView songs = (ListView) main.findViewById(R.id.list);
-        overflow(songs, 3, R.id.play);
+        overflow(songs, 3, R.id.play);  // the second of two songs with one title
         assertPlayerOpens(3, titles(MainActivity.mSongDetails));
 
         overflow(songs, 1, R.id.add_to_playlist);
@@ -267,15 +271,24 @@ public class LibraryTest extends AppTestBase {
 
     @Test
     public void playlistOpensItsSongsWhichPlayOrLeaveIt() {
+        MediaFixture.addSong(app, "Night Train", "Cleo", "Live", "4", 200000, 1);
+        MainActivity.addToPlaylist(app, new int[] {6}, 1);
         AbsListView playlists = tab(startMain(), 3);
         assertEquals("Favourites", text(row(playlists, 0), R.id.string_item));
         tap(playlists, 0);
         Intent open = nextActivity();
         assertEquals("Favourites", open.getStringExtra("pageTitle"));
         CustomSongList playlist = Robolectric.buildActivity(CustomSongList.class, open).setup().get();
-        assertEquals(2, playlist.getListView().getChildCount());
+        assertEquals(3, playlist.getListView().getChildCount());
         tap(playlist.getListView(), 1);
-        assertPlayerOpens(1, list("Blue Sky", "Night Train"));
+        List<String> songs = list("Blue Sky", "Night Train", "Night Train");
+        assertPlayerOpens(1, songs);
+        // of two songs with one title, the menu acts on the one picked
+        overflow(playlist.getListView(), 2, R.id.play);
+        assertPlayerOpens(2, songs);
+        overflow(playlist.getListView(), 2, R.id.remove_from_playlist);
+        assertEquals(list("Favourites: Blue Sky, Night Train"), storedPlaylists());
+        assertEquals("Boris", text(row(playlist.getListView(), 1), R.id.artist_name));
 
         overflow(playlist.getListView(), 0, R.id.remove_from_playlist);
         assertEquals(list("Favourites: Night Train"), storedPlaylists());

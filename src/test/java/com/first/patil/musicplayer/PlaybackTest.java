@@ -49,6 +49,11 @@ public class PlaybackTest extends AppTestBase {
     /** Taps the song in the Songs tab; the player opens and starts the service. */
     private MusicPlayerActivity play(int position) {
         tap(songs(), position);
+        return player();
+    }
+
+    /** The player that was asked for opens and starts the service. */
+    private MusicPlayerActivity player() {
         MusicPlayerActivity player =
                 Robolectric.buildActivity(MusicPlayerActivity.class, nextActivity()).setup().get();
         Intent start = shadowOf(app).getNextStartedService();
@@ -226,6 +231,18 @@ public class PlaybackTest extends AppTestBase {
 
         overflow(LibraryTest.tab(main, 1), 0, R.id.play_next);
         settle();
+        click(screen, R.id.btnNext);
+        assertEquals("Blue Sky", playing());
+
+        // a playlist that holds a song twice: "play next" moves both copies
+        overflow(songs(), 2, R.id.add_to_playlist);
+        pickInDialog(0);
+        overflow(LibraryTest.tab(main, 3), 0, R.id.play);
+        screen = player().getWindow().getDecorView();
+        overflow(songs(), 2, R.id.play_next);
+        settle();
+        click(screen, R.id.btnNext);
+        assertEquals("Night Train", playing());
         click(screen, R.id.btnNext);
         assertEquals("Blue Sky", playing());
     }
