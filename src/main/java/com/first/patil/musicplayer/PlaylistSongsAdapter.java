@@ -39,7 +39,6 @@ public class PlaylistSongsAdapter extends ArrayAdapter<SongDetails> {
     int init_pos = 0;
     boolean next_end = false;
     ListView lv;
-    String SongName;
     String currentPlayList;
     int keep_pos;
     int mSelectedItem;
@@ -235,35 +234,6 @@ public class PlaylistSongsAdapter extends ArrayAdapter<SongDetails> {
         }
     };
 
-    /**
-     * Finds the first song whose title equals tmpSong. If none matches, it returns a new, empty
-     * SongDetails with AudioId 0. A null tmpSong throws.
-     */
-    private SongDetails getSongFromName(String tmpSong) {
-        SongDetails songFromList = new SongDetails();
-        for(int j=0;j<mSongs.size();j++) {
-            if (tmpSong.equals(mSongs.get(j).getSong())) {
-                songFromList = mSongs.get(j);
-                break;
-            }
-        }
-        return  songFromList;
-    }
-    /**
-     * If nothing matches, this returns 0, which cannot be told apart from a match on the first
-     * row.
-     */
-    private int getSongIndexFromName(String tmpSong) {
-        SongDetails songFromList = new SongDetails();
-        int val = 0;
-        for(int j=0;j<mSongs.size();j++) {
-            if (tmpSong.equals(mSongs.get(j).getSong())) {
-                val = j;
-                break;
-            }
-        }
-        return  val;
-    }
     /**
      * An empty playlistDetailes throws on the final get(0).
      */

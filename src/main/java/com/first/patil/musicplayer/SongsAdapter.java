@@ -35,7 +35,6 @@ public class SongsAdapter extends ArrayAdapter<SongDetails> {
 	int init_pos = 0;
 	ListView lv;
 	boolean next_end = false;
-	String SongName;
 	SongDetails next = new SongDetails();
 	int keep_pos;
 	Intent toservice;
@@ -263,34 +262,4 @@ public class SongsAdapter extends ArrayAdapter<SongDetails> {
 		}
 
 	};
-	/**
-	 * Returns the first song whose title matches, or an empty SongDetails if none does.
-	 */
-	private SongDetails getSongFromName(String tmpSong) {
-		SongDetails songFromList = new SongDetails();
-
-		for (int j = 0; j < mSongs.size(); j++) {
-			if (tmpSong.equals(mSongs.get(j).getSong())) {
-
-				songFromList = mSongs.get(j);
-				break;
-			}
-		}
-		return songFromList;
-	}
-
-	/**
-	 * Returns the first matching index, or 0 if nothing matches.
-	 */
-	private int getSongIndexFromName(String tmpSong) {
-		new SongDetails();
-		int val = 0;
-		for (int j = 0; j < mSongs.size(); j++) {
-			if (tmpSong.equals(mSongs.get(j).getSong())) {
-				val = j;
-				break;
-			}
-		}
-		return val;
-	}
 }
