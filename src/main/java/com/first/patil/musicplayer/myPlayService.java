@@ -266,8 +266,6 @@ public class myPlayService extends Service implements MediaPlayer.OnCompletionLi
 		songsList = intent.getParcelableArrayListExtra("songList");
 		songIndex = intent.getIntExtra("songIndex", 0);
 		currentSongIndex = songIndex;
-		SongDetails song = new SongDetails();
-		song = songsList.get(songIndex);
 
 		playSong(currentSongIndex);
 		setupHandler();
@@ -378,7 +376,6 @@ public class myPlayService extends Service implements MediaPlayer.OnCompletionLi
 	Notification notification_t = null;
 	RemoteViews notificationView_t = null;
 	private void initNotification() {
-		int songIndex = currentSongIndex;
 		String songName = songsList.get(currentSongIndex).getSong();
 
 		String ns = Context.NOTIFICATION_SERVICE;
@@ -586,8 +583,7 @@ public class myPlayService extends Service implements MediaPlayer.OnCompletionLi
 	 */
 	@SuppressLint("NewApi")
 	private void playSong(int songIndex) {
-		SongDetails currentSong = new SongDetails();
-		currentSong = songsList.get(songIndex);
+		SongDetails currentSong = songsList.get(songIndex);
 		currentSongIndex = songIndex;
 		/**
 		 * Whenever a song is played currentSongIntent puts the data of the current song from the
@@ -650,8 +646,7 @@ public class myPlayService extends Service implements MediaPlayer.OnCompletionLi
 			sendBroadcast(seekIntent);
 		}
 
-		SongDetails currentSong = new SongDetails();
-		currentSong = songsList.get(currentSongIndex);
+		SongDetails currentSong = songsList.get(currentSongIndex);
 		String songArtist = currentSong.getArtist();
 		// the modes the service plays with, for a player screen opened again
 		mediaStatusIntent.putExtra("isRepeat", isRepeat);
@@ -688,8 +683,7 @@ public class myPlayService extends Service implements MediaPlayer.OnCompletionLi
 
 	private void SongFragmentAlbumArt() {
 
-		SongDetails currentSong = new SongDetails();
-		currentSong = songsList.get(currentSongIndex);
+		SongDetails currentSong = songsList.get(currentSongIndex);
 		toSongFragmentAlbumArt.putExtra("SongDetail", currentSong);
 		sendBroadcast(toSongFragmentAlbumArt);
 		toMainActivityAlbumArt.putExtra("SongDetail", currentSong);
@@ -740,8 +734,7 @@ public class myPlayService extends Service implements MediaPlayer.OnCompletionLi
 	}
 
 	private void changePlayListQueue(int next_song_index) {
-		SongDetails nextSong = new SongDetails();
-		nextSong = songsList.get(next_song_index);
+		SongDetails nextSong = songsList.get(next_song_index);
 		songsList.add(currentSongIndex + 1, nextSong);
 
 	}
@@ -841,7 +834,7 @@ public class myPlayService extends Service implements MediaPlayer.OnCompletionLi
 		remoteViews.setImageViewResource(R.id.btnPause,
 				R.drawable.ic_pause_white_sharp);
 		notification.contentView = remoteViews;
-		notificationManager.notify(260, notification);
+		notificationManager.notify(NOTI_ID, notification);
 
 	}
 
@@ -854,7 +847,7 @@ public class myPlayService extends Service implements MediaPlayer.OnCompletionLi
 		remoteViews.setImageViewResource(R.id.btnPause,
 				R.drawable.ic_play_white_sharp);
 		notification.contentView = remoteViews;
-		notificationManager.notify(260, notification);
+		notificationManager.notify(NOTI_ID, notification);
 
 	}
 
@@ -992,7 +985,7 @@ public class myPlayService extends Service implements MediaPlayer.OnCompletionLi
 		{
 			e.printStackTrace();
 		}
-		if (!(rawArt == null))
+		if (rawArt != null)
 		{
 			art = BitmapFactory.decodeByteArray(rawArt, 0, rawArt.length, bfo);
 			if (art != null) {
@@ -1066,8 +1059,6 @@ public class myPlayService extends Service implements MediaPlayer.OnCompletionLi
 		} catch (Throwable ex) {
 			// Log exception
 			ex.printStackTrace();
-			if (ex instanceof java.lang.OutOfMemoryError) {
-			}
 			bitmap = null;
 		}
 		return bitmap;
@@ -1131,10 +1122,6 @@ public class myPlayService extends Service implements MediaPlayer.OnCompletionLi
 	private BroadcastReceiver pauseNotificationReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			String ns = Context.NOTIFICATION_SERVICE;
-			NotificationManager notificationManager = (NotificationManager) getSystemService(ns);
-			Notification notification = notification_t;
-			RemoteViews remoteViews = notificationView_t;
 			if (mediaPlayer.isPlaying()) {
 				onPause();
 			} else {
@@ -1147,8 +1134,7 @@ public class myPlayService extends Service implements MediaPlayer.OnCompletionLi
 	private BroadcastReceiver nextsongFromArtistAdapterReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			ArrayList<SongDetails> songsNextInQueue = new ArrayList<>();
-			songsNextInQueue = intent.getParcelableArrayListExtra("next_song");
+			ArrayList<SongDetails> songsNextInQueue = intent.getParcelableArrayListExtra("next_song");
 			boolean added_end = intent.getBooleanExtra("next_end",false);
 			if(added_end)
 			{
@@ -1172,8 +1158,7 @@ public class myPlayService extends Service implements MediaPlayer.OnCompletionLi
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			ArrayList<SongDetails> songsNextInQueue = new ArrayList<>();
-			SongDetails nextSong = new SongDetails();
-			nextSong = intent.getParcelableExtra("next_song");
+			SongDetails nextSong = intent.getParcelableExtra("next_song");
 			boolean added_end = intent.getBooleanExtra("next_end",false);
 			songsNextInQueue.add(nextSong);
 			if(added_end)
@@ -1190,8 +1175,7 @@ public class myPlayService extends Service implements MediaPlayer.OnCompletionLi
 	private BroadcastReceiver nextsongFromAlbumAdapterReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			ArrayList<SongDetails> songsNextInQueue = new ArrayList<>();
-			songsNextInQueue = intent.getParcelableArrayListExtra("next_song");
+			ArrayList<SongDetails> songsNextInQueue = intent.getParcelableArrayListExtra("next_song");
 			boolean added_end = intent.getBooleanExtra("next_end",false);
 			if(added_end)
 			{
@@ -1207,8 +1191,7 @@ public class myPlayService extends Service implements MediaPlayer.OnCompletionLi
 	private BroadcastReceiver nextsongFromPlaylistAdapterReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			ArrayList<SongDetails> songsNextInQueue = new ArrayList<>();
-			songsNextInQueue = intent.getParcelableArrayListExtra("next_song");
+			ArrayList<SongDetails> songsNextInQueue = intent.getParcelableArrayListExtra("next_song");
 			boolean added_end = intent.getBooleanExtra("next_end",false);
 			if(added_end)
 			{
@@ -1296,10 +1279,6 @@ public class myPlayService extends Service implements MediaPlayer.OnCompletionLi
 		@Override
 		public void onReceive(Context context, Intent intent) {
 
-			String ns = Context.NOTIFICATION_SERVICE;
-			NotificationManager notificationManager = (NotificationManager) getSystemService(ns);
-			Notification notification = notification_t;
-			RemoteViews notificationView = notificationView_t;
 			int pause = intent.getIntExtra("pause", 0);
 			boolean btnPrev = intent.getBooleanExtra("prev", false);
 			boolean btnNext = intent.getBooleanExtra("next", false);
@@ -1321,10 +1300,6 @@ public class myPlayService extends Service implements MediaPlayer.OnCompletionLi
 		@Override
 		public void onReceive(Context context, Intent intent) {
 
-			String ns = Context.NOTIFICATION_SERVICE;
-			NotificationManager notificationManager = (NotificationManager) getSystemService(ns);
-			Notification notification = notification_t;
-			RemoteViews notificationView = notificationView_t;
 			int pause = intent.getIntExtra("pause", 0);
 			boolean btnPrev = intent.getBooleanExtra("prev", false);
 			boolean btnNext = intent.getBooleanExtra("next", false);
@@ -1345,9 +1320,7 @@ public class myPlayService extends Service implements MediaPlayer.OnCompletionLi
 	private BroadcastReceiver addSongToQueue = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			ArrayList<SongDetails> songsNextInQueue = new ArrayList<>();
-			SongDetails nextSong = new SongDetails();
-			songsNextInQueue = intent.getParcelableArrayListExtra("next_song_list");
+			ArrayList<SongDetails> songsNextInQueue = intent.getParcelableArrayListExtra("next_song_list");
 			addSongsListInQueue(songsNextInQueue);
 
 		}
@@ -1369,10 +1342,10 @@ public class myPlayService extends Service implements MediaPlayer.OnCompletionLi
 				}
 			}
 			switch (headsetSwitch) {
-			case (0):
+			case 0:
 				headsetDisconnected();
 				break;
-			case (1):
+			case 1:
 				break;
 			}
 		}
