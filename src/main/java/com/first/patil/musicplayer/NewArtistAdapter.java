@@ -108,16 +108,15 @@ public class NewArtistAdapter extends ArrayAdapter<SongDetailsArray> {
     private PopupMenu.OnMenuItemClickListener popupMenuItemClickListener = new PopupMenu.OnMenuItemClickListener() {
         @Override
         public boolean onMenuItemClick(MenuItem item) {
-            new UtilFunctions();
-            int artis_index = 0;
+            int artist_index = 0;
             Intent in;
             switch (item.getItemId()) {
                 case R.id.play:
-                    artis_index = getArtistIndexFromName(ArtistName);
+                    artist_index = getArtistIndexFromName(ArtistName);
                     in = new Intent(getContext(), MusicPlayerActivity.class);
                     // NEW_TASK is required when the context is not an Activity; CLEAR_TOP reuses
                     // an existing player instead of stacking another.
-                    in.putParcelableArrayListExtra("SongList", MainActivity.mArtistListSorted.get(artis_index).getSongList());
+                    in.putParcelableArrayListExtra("SongList", MainActivity.mArtistListSorted.get(artist_index).getSongList());
                     in.putExtra("songIndex", 0);
                     in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     in.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -131,8 +130,8 @@ public class NewArtistAdapter extends ArrayAdapter<SongDetailsArray> {
                     // play_next is the only difference between the two broadcasts.
                     if (UtilFunctions.isServiceRunning(myPlayService.class.getName(), getContext())) {
                         next_end = false;
-                        artis_index = getArtistIndexFromName(ArtistName);
-                        toservice.putExtra("next_song", MainActivity.mArtistListSorted.get(artis_index).getSongList());
+                        artist_index = getArtistIndexFromName(ArtistName);
+                        toservice.putExtra("next_song", MainActivity.mArtistListSorted.get(artist_index).getSongList());
                         toservice.putExtra("next_end", next_end);
                         getContext().sendBroadcast(toservice);
                     }
@@ -143,8 +142,8 @@ public class NewArtistAdapter extends ArrayAdapter<SongDetailsArray> {
 
                     if (UtilFunctions.isServiceRunning(myPlayService.class.getName(), getContext())) {
                         next_end = true;
-                        artis_index = getArtistIndexFromName(ArtistName);
-                        toservice.putExtra("next_song", MainActivity.mArtistListSorted.get(artis_index).getSongList());
+                        artist_index = getArtistIndexFromName(ArtistName);
+                        toservice.putExtra("next_song", MainActivity.mArtistListSorted.get(artist_index).getSongList());
                         toservice.putExtra("next_end", next_end);
                         getContext().sendBroadcast(toservice);
                     }
@@ -152,7 +151,7 @@ public class NewArtistAdapter extends ArrayAdapter<SongDetailsArray> {
                     break;
                 case R.id.add_to_playlist:
 
-                    artis_index = getArtistIndexFromName(ArtistName);
+                    artist_index = getArtistIndexFromName(ArtistName);
                     // Dialog positions must match playListDetailes indexes; the extra last slot
                     // opens playlist creation.
                     String[] list_of_playlist = new String[MainActivity.playListDetailes.size() + 1];
@@ -179,7 +178,7 @@ public class NewArtistAdapter extends ArrayAdapter<SongDetailsArray> {
         @Override
         public void onClick(DialogInterface dialog, int which) {
             int selectedPlayListId;
-            ArrayList<SongDetails> temp = new ArrayList<SongDetails>();
+            ArrayList<SongDetails> temp;
             // mPlayList must share playListDetailes' order, because songs are appended at the same
             // index.
             if (which < MainActivity.playListDetailes.size()) {
@@ -187,7 +186,6 @@ public class NewArtistAdapter extends ArrayAdapter<SongDetailsArray> {
                 int[] songIds = getListSongIds();
                 MainActivity.addToPlaylist(getContext(), songIds, selectedPlayListId);
                 int artist_index = getArtistIndexFromName(ArtistName);
-                temp = new ArrayList<SongDetails>();
                 temp = MainActivity.mArtistListSorted.get(artist_index).getSongList();
                 for (int i = 0; i < temp.size(); i++) {
                     MainActivity.mPlayList.get(which).add(temp.get(i));
@@ -208,8 +206,7 @@ public class NewArtistAdapter extends ArrayAdapter<SongDetailsArray> {
                         int[] songIds = getListSongIds();
                         int artist_index = getArtistIndexFromName(ArtistName);
 
-                        ArrayList<SongDetails> addSongs = new ArrayList<SongDetails>();
-                        addSongs = MainActivity.mArtistListSorted.get(artist_index).getSongList();
+                        ArrayList<SongDetails> addSongs = MainActivity.mArtistListSorted.get(artist_index).getSongList();
                         String YouEditTextValue = edittext.getText().toString();
                         MainActivity.addPlaylist(getContext(), YouEditTextValue, songIds, addSongs);
 
@@ -250,8 +247,7 @@ public class NewArtistAdapter extends ArrayAdapter<SongDetailsArray> {
      */
     private int[] getListSongIds() {
         int artist_index = getArtistIndexFromName(ArtistName);
-        ArrayList<SongDetails> temp = new ArrayList<SongDetails>();
-        temp = MainActivity.mArtistListSorted.get(artist_index).getSongList();
+        ArrayList<SongDetails> temp = MainActivity.mArtistListSorted.get(artist_index).getSongList();
         int[] songIds = new int[temp.size()];
         int songid;
         for (int i = 0; i < temp.size(); i++) {

@@ -94,12 +94,11 @@ public class PlaylistSongsAdapter extends ArrayAdapter<SongDetails> {
         // Both branches set a colour because recycled views would otherwise keep the previous
         // row's highlight.
         if(lv.isItemChecked(position)) {
-            (convertView).setBackgroundColor(getContext().getResources().getColor(R.color.pressed_color));
+            convertView.setBackgroundColor(getContext().getResources().getColor(R.color.pressed_color));
         } else {
-            (convertView).setBackgroundColor(getContext().getResources().getColor(R.color.default_color));
+            convertView.setBackgroundColor(getContext().getResources().getColor(R.color.default_color));
         }
-        SongDetails curSong = new SongDetails();
-        curSong = mSongs.get(position);
+        SongDetails curSong = mSongs.get(position);
         holder.nameLabel.setText(curSong.getSong());
         holder.timeLabel.setText(curSong.getDuration());
         holder.artist.setText(curSong.getArtist());
@@ -130,7 +129,6 @@ public class PlaylistSongsAdapter extends ArrayAdapter<SongDetails> {
         @Override
         public boolean onMenuItemClick(MenuItem item) {
             Intent in;
-            UtilFunctions fun = new UtilFunctions();
             switch(item.getItemId()){
 
                 case R.id.play:
@@ -168,7 +166,6 @@ public class PlaylistSongsAdapter extends ArrayAdapter<SongDetails> {
                     //deletePlaylistTracks
                     int PlayListId = getPlayListIdFromName(currentPlayList);
                     int songId = next.getAudioId();
-                    int[] songIds = {songId};
                     MainActivity.deletePlaylistTracks(getContext(),songId,PlayListId);
                     // The row leaves mSongs and the main screen's copy of the playlist; arraylist
                     // still holds it.
@@ -217,8 +214,7 @@ public class PlaylistSongsAdapter extends ArrayAdapter<SongDetails> {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         int songId = next.getAudioId();
                         int[] songIds = {songId};
-                        ArrayList<SongDetails> addSongs = new ArrayList<SongDetails>();
-                        addSongs = MainActivity.albumArraylist.get(0).getSongList();
+                        ArrayList<SongDetails> addSongs = MainActivity.albumArraylist.get(0).getSongList();
                         String YouEditTextValue = edittext.getText().toString();
 
                         MainActivity.addPlaylist(getContext(), YouEditTextValue, songIds, addSongs);

@@ -70,8 +70,8 @@ public class SongsAdapter extends ArrayAdapter<SongDetails> {
 			// A single Intent shared by every broadcast; its extras are overwritten before each
 			// send.
 			toservice = new Intent(TOSERVICE);
-			// The button's tag holds the song title, which the menu handlers use to look the song
-			// up again.
+			// The button's tag holds the row's position, which the menu handlers use to find the
+			// song.
 			holder.overflowIcon.setOnClickListener(overflowClickListener);
 			convertView.setTag(holder);
 		} else {
@@ -90,7 +90,6 @@ public class SongsAdapter extends ArrayAdapter<SongDetails> {
 			convertView.setBackgroundColor(getContext().getResources()
 					.getColor(R.color.default_color));
 		}
-		new SongDetails();
 		SongDetails details = mSongs.get(position);
 		
 		holder.nameLabel.setText(details.getSong());
@@ -154,7 +153,6 @@ public class SongsAdapter extends ArrayAdapter<SongDetails> {
 	private PopupMenu.OnMenuItemClickListener popupMenuItemClickListener = new PopupMenu.OnMenuItemClickListener() {
 		@Override
 		public boolean onMenuItemClick(MenuItem menuItem) {
-			UtilFunctions mUtils = new UtilFunctions();
 			switch (menuItem.getItemId()) {
 			case R.id.play:
 				// play selected song
@@ -168,7 +166,7 @@ public class SongsAdapter extends ArrayAdapter<SongDetails> {
 				break;
 			case R.id.add_to_queue:
 				// add to queue
-				if (mUtils.isServiceRunning(myPlayService.class.getName(), getContext())) {
+				if (UtilFunctions.isServiceRunning(myPlayService.class.getName(), getContext())) {
 					next = mSongs.get(mSelectedItem);
 					next_end = false;
 					toservice.putExtra("next_song",next);
@@ -179,7 +177,7 @@ public class SongsAdapter extends ArrayAdapter<SongDetails> {
 				break;
 			case R.id.play_next:
 				// add to next
-				if (mUtils.isServiceRunning(myPlayService.class.getName(), getContext())) {
+				if (UtilFunctions.isServiceRunning(myPlayService.class.getName(), getContext())) {
 					next = mSongs.get(mSelectedItem);
 					next_end = true;
 					toservice.putExtra("next_song",next);

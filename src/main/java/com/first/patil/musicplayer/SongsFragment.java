@@ -483,8 +483,7 @@ public class SongsFragment extends Fragment implements ObservableScrollViewCallb
     private void addSongToQueue() {
         // The queue broadcast always carries a list, here with a single song.
         ArrayList<SongDetails> songsToQueue = new ArrayList<>();
-        SongDetails nextSongInQueue = new SongDetails();
-        nextSongInQueue = MainActivity.mSongDetails.get(selected_position);
+        SongDetails nextSongInQueue = MainActivity.mSongDetails.get(selected_position);
         songsToQueue.add(nextSongInQueue);
 
         addToQueue.putExtra("next_song_list", songsToQueue);

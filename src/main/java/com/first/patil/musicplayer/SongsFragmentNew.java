@@ -126,7 +126,7 @@ public class SongsFragmentNew extends Fragment implements ObservableScrollViewCa
                 Toast.makeText(getActivity(), "Please Enable Multi Select Mode", Toast.LENGTH_LONG).show();
             else
                 Toast.makeText(getActivity(), "Please Select Songs to be Played", Toast.LENGTH_LONG).show();
-        } else if (!(addToQueueSongs)) {
+        } else if (!addToQueueSongs) {
             Intent in = new Intent(getActivity().getApplicationContext(), MusicPlayerActivity.class);
             in.putExtra("SongList", sendSelected);
             in.putExtra("songIndex", 0);
@@ -273,9 +273,8 @@ public class SongsFragmentNew extends Fragment implements ObservableScrollViewCa
      */
     private void addSongToQueue() {
         ArrayList<SongDetails> songsToQueue = new ArrayList<SongDetails>();
-        SongDetails mNextSongInQueue = new SongDetails();
-        mNextSongInQueue = MainActivity.mSongDetails.get(selected_position);
-        songsToQueue.add(mNextSongInQueue);
+        SongDetails nextSongInQueue = MainActivity.mSongDetails.get(selected_position);
+        songsToQueue.add(nextSongInQueue);
         addToQueue.putExtra("next_song_list", songsToQueue);
         getActivity().sendBroadcast(addToQueue);
     }
@@ -284,7 +283,7 @@ public class SongsFragmentNew extends Fragment implements ObservableScrollViewCa
 
         // 1 means paused and 2 means playing. Any other value, including the default 0 when the
         // extra is absent, leaves isPlaying unchanged.
-        int pause_play = (int) serviceIntent.getIntExtra("pause", 0);
+        int pause_play = serviceIntent.getIntExtra("pause", 0);
         if (pause_play == 1) {
             isPlaying = false;
         } else if (pause_play == 2) {
@@ -336,7 +335,7 @@ public class SongsFragmentNew extends Fragment implements ObservableScrollViewCa
 
 
     @Override
-    public void onScrollChanged(int i, boolean b, boolean b1) {
+    public void onScrollChanged(int scrollY, boolean firstScroll, boolean dragging) {
 
     }
 
