@@ -11,18 +11,18 @@ import android.widget.TextView;
 import java.util.List;
 
 /**
- * Lists plain names, one row per entry of mArtist; each row shows only the name text.
+ * Lists plain names, one row per entry of mAlbums; each row shows only the name text.
  */
 public class AlbumAdapter extends ArrayAdapter<String> {
     Context mContext;
 
-    protected List<String> mArtist;
+    protected List<String> mAlbums;
 
-    public AlbumAdapter(Context context, List<String> artists) {
-        super(context, R.layout.song_item, artists);
+    public AlbumAdapter(Context context, List<String> albums) {
+        super(context, R.layout.song_item, albums);
 
         mContext = context;
-        mArtist = artists;
+        mAlbums = albums;
     }
 
     @Override
@@ -42,9 +42,9 @@ public class AlbumAdapter extends ArrayAdapter<String> {
             holder = (ViewHolder)convertView.getTag();
         }
 
-        String artist = mArtist.get(position);
+        String album = mAlbums.get(position);
 
-        holder.nameLabel.setText(artist);
+        holder.nameLabel.setText(album);
 
 
         return convertView;

@@ -15,20 +15,20 @@ import android.widget.TextView;
 import java.util.List;
 
 /**
- * Grid of names with cover art. mArtist and mPath are read at the same position, so both lists
+ * Grid of names with cover art. mAlbums and mPath are read at the same position, so both lists
  * must hold at least as many entries as the adapter count.
  */
 public class AlbumGridAdapter extends ArrayAdapter<String> {
     Context mContext;
 
 
-    protected List<String> mArtist;
+    protected List<String> mAlbums;
     protected List<String> mPath;
 
-    public AlbumGridAdapter(Context context, List<String> artists, List<String> path) {
-        super(context, R.layout.song_item, artists);
+    public AlbumGridAdapter(Context context, List<String> albums, List<String> path) {
+        super(context, R.layout.song_item, albums);
         mContext = context;
-        mArtist = artists;
+        mAlbums = albums;
         mPath = path;
 
     }
@@ -49,9 +49,9 @@ public class AlbumGridAdapter extends ArrayAdapter<String> {
             holder = (ViewHolder)convertView.getTag();
         }
 
-        String artist = mArtist.get(position);
+        String album = mAlbums.get(position);
         String path = mPath.get(position);
-        holder.nameLabel.setText(artist);
+        holder.nameLabel.setText(album);
         // Art is decoded again on every bind, recycled cells included.
         Bitmap bm = getBitMapFromPath(path);
         holder.mImage.setImageBitmap(bm);

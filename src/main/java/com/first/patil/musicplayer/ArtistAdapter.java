@@ -20,14 +20,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists playlist names with an overflow menu per row. mArtist, MainActivity.playListDetailes and
- * MainActivity.mPlayList are addressed by the same index, so their entries must stay in matching
- * order.
+ * Lists playlist names with an overflow menu per row. mPlaylistNames,
+ * MainActivity.playListDetailes and MainActivity.mPlayList are addressed by the same index, so
+ * their entries must stay in matching order.
  */
 public class ArtistAdapter extends ArrayAdapter<String> {
     Context mContext;
-    String ArtistName;
-    protected List<String> mArtist;
+    String PlaylistName;
+    protected List<String> mPlaylistNames;
     protected ArrayList<ArrayList<SongDetails>> mPlaylist;
     /**
      * Action of the broadcast sent for queue requests.
@@ -39,11 +39,11 @@ public class ArtistAdapter extends ArrayAdapter<String> {
     boolean next_end = false;
     Intent toservice;
 
-    public ArtistAdapter(Context context, List<String> artists, ArrayList<ArrayList<SongDetails>> playlist ) {
-        super(context, R.layout.song_item, artists);
+    public ArtistAdapter(Context context, List<String> playlistNames, ArrayList<ArrayList<SongDetails>> playlist ) {
+        super(context, R.layout.song_item, playlistNames);
 
         mContext = context;
-        mArtist = artists;
+        mPlaylistNames = playlistNames;
         mPlaylist = playlist;
 
     }
@@ -67,12 +67,12 @@ public class ArtistAdapter extends ArrayAdapter<String> {
             holder = (ViewHolder)convertView.getTag();
         }
 
-        String artist = mArtist.get(position);
+        String playlist = mPlaylistNames.get(position);
 
-        holder.nameLabel.setText(artist);
+        holder.nameLabel.setText(playlist);
         // The row's name rides on the overflow button so the one shared listener knows which
         // playlist was tapped. It is reset on every bind because rows are recycled.
-        holder.overflowIcon.setTag(artist);
+        holder.overflowIcon.setTag(playlist);
 
 
         return convertView;
@@ -85,7 +85,7 @@ public class ArtistAdapter extends ArrayAdapter<String> {
             menu.setOnMenuItemClickListener(popupMenuItemClickListener);
             // Kept in a field because the menu and the rename dialog read it later, after this
             // method returns.
-            ArtistName = (String) v.getTag();
+            PlaylistName = (String) v.getTag();
             menu.show();
         }
     };
@@ -93,14 +93,12 @@ public class ArtistAdapter extends ArrayAdapter<String> {
     private PopupMenu.OnMenuItemClickListener popupMenuItemClickListener = new PopupMenu.OnMenuItemClickListener() {
         @Override
         public boolean onMenuItemClick(MenuItem item) {
-            UtilFunctions intention;
-            intention = new UtilFunctions();
             switch (item.getItemId()) {
                 case R.id.play:
                     // Playback starts at the first song of the chosen playlist.
-                    int artis_index = getArtistIndexFromName(ArtistName);
+                    int playlist_index = getPlaylistIndexFromName(PlaylistName);
                     Intent in = new Intent(getContext(), MusicPlayerActivity.class);
-                    in.putParcelableArrayListExtra("SongList", MainActivity.mPlayList.get(artis_index));
+                    in.putParcelableArrayListExtra("SongList", MainActivity.mPlayList.get(playlist_index));
                     int songIndex=0;
                     in.putExtra("songIndex", songIndex);
                     // NEW_TASK is needed when the adapter's context is not an Activity.
@@ -111,19 +109,19 @@ public class ArtistAdapter extends ArrayAdapter<String> {
                 case R.id.add_to_queue:
                     // Queue requests go out only while the playing service runs; otherwise the tap
                     // does nothing.
-                    if(intention.isServiceRunning(myPlayService.class.getName(), getContext())) {
+                    if(UtilFunctions.isServiceRunning(myPlayService.class.getName(), getContext())) {
                         next_end = false;
-                        int artis_index_queue = getArtistIndexFromName(ArtistName);
-                        toservice.putExtra("next_song", MainActivity.mPlayList.get(artis_index_queue));
+                        int playlist_index_queue = getPlaylistIndexFromName(PlaylistName);
+                        toservice.putExtra("next_song", MainActivity.mPlayList.get(playlist_index_queue));
                         toservice.putExtra("next_end", next_end);
                         getContext().sendBroadcast(toservice);
                     }
                     break;
                 case R.id.play_next:
-                    if(intention.isServiceRunning(myPlayService.class.getName(), getContext())) {
+                    if(UtilFunctions.isServiceRunning(myPlayService.class.getName(), getContext())) {
                         next_end = true;
-                        int artis_index_next = getArtistIndexFromName(ArtistName);
-                        toservice.putExtra("next_song", MainActivity.mPlayList.get(artis_index_next));
+                        int playlist_index_next = getPlaylistIndexFromName(PlaylistName);
+                        toservice.putExtra("next_song", MainActivity.mPlayList.get(playlist_index_next));
                         toservice.putExtra("next_end", next_end);
                         getContext().sendBroadcast(toservice);
                     }
@@ -137,24 +135,24 @@ public class ArtistAdapter extends ArrayAdapter<String> {
                     alert.setView(edittext);
 
                     // Order matters here. The detail entry is looked up by the old name, so it
-                    // must be updated before mArtist is replaced with the renamed list.
+                    // must be updated before mPlaylistNames is replaced with the renamed list.
                     alert.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
                             String YouEditTextValue = edittext.getText().toString();
-                            MainActivity.renamePlaylist(mContext, YouEditTextValue, ArtistName);
-                            MainActivity.playListDetailes.get(getArtistIndexFromName(ArtistName)).setPlayList(YouEditTextValue);
+                            MainActivity.renamePlaylist(mContext, YouEditTextValue, PlaylistName);
+                            MainActivity.playListDetailes.get(getPlaylistIndexFromName(PlaylistName)).setPlayList(YouEditTextValue);
                             List<String> newList= new ArrayList<>();
                             // The entry with the old name gets the new one; all others are copied
                             // unchanged.
-                            for(int i=0; i<mArtist.size();i++){
-                               if (mArtist.get(i).equals(ArtistName)){
-                                   newList.add(mArtist.get(i).replace(ArtistName, YouEditTextValue));
+                            for(int i=0; i<mPlaylistNames.size();i++){
+                               if (mPlaylistNames.get(i).equals(PlaylistName)){
+                                   newList.add(mPlaylistNames.get(i).replace(PlaylistName, YouEditTextValue));
                                }else{
-                                   newList.add(mArtist.get(i));
+                                   newList.add(mPlaylistNames.get(i));
                                }
                             }
-                            mArtist.clear();
-                            mArtist.addAll(newList);
+                            mPlaylistNames.clear();
+                            mPlaylistNames.addAll(newList);
                             notifyDataSetChanged();
                         }
                     });
@@ -167,12 +165,12 @@ public class ArtistAdapter extends ArrayAdapter<String> {
                     alert.show();
                     break;
                 case R.id.remove_playlist:
-                    MainActivity.deletePlaylist(mContext, ArtistName);
-                    // look the index up once, before the name is gone from mArtist
-                    int remove_index = getArtistIndexFromName(ArtistName);
+                    MainActivity.deletePlaylist(mContext, PlaylistName);
+                    // look the index up once, before the name is gone from mPlaylistNames
+                    int remove_index = getPlaylistIndexFromName(PlaylistName);
                     // The same index is dropped from all three lists to keep them aligned.
                     MainActivity.playListDetailes.remove(remove_index);
-                    mArtist.remove(remove_index);
+                    mPlaylistNames.remove(remove_index);
                     MainActivity.mPlayList.remove(remove_index);
                     notifyDataSetChanged();
                     break;
@@ -186,8 +184,7 @@ public class ArtistAdapter extends ArrayAdapter<String> {
      * An empty song list gives an empty array.
      */
     private int[] getListSongIds(){
-        int artist_index = getArtistIndexFromName(ArtistName);
-        ArrayList<SongDetails> mArtistSongList = new ArrayList<>();
+        int artist_index = getPlaylistIndexFromName(PlaylistName);
         final ArrayList<SongDetails> temp = MainActivity.mArtistListSorted.get(artist_index).getSongList();
         int[] songIds = new int[temp.size()];
         int songid;
@@ -202,10 +199,10 @@ public class ArtistAdapter extends ArrayAdapter<String> {
      * The first exact match wins. An unknown name falls back to 0, the first entry, instead of
      * failing.
      */
-    private int getArtistIndexFromName(String artistName){
+    private int getPlaylistIndexFromName(String playlistName){
         int index=0;
-        for(int j=0; j<mArtist.size();j++){
-            if(artistName.equals(mArtist.get(j))){
+        for(int j=0; j<mPlaylistNames.size();j++){
+            if(playlistName.equals(mPlaylistNames.get(j))){
                 index = j;
                 break;
             }

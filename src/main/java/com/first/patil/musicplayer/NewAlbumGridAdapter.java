@@ -35,7 +35,7 @@ import java.util.List;
  */
 public class NewAlbumGridAdapter extends ArrayAdapter<SongDetailsArray> {
     Context mContext;
-    protected List<SongDetailsArray> mArtist;
+    protected List<SongDetailsArray> mAlbums;
     protected List<String> mPath;
     protected String[] mAlbumId;
     public static String TO_SERVICE_FROM_ALBUM = "to_service_from_album";
@@ -45,10 +45,10 @@ public class NewAlbumGridAdapter extends ArrayAdapter<SongDetailsArray> {
     public ImageLoader imageLoader;
 
 
-    public NewAlbumGridAdapter(Context context, List<SongDetailsArray> artists, String[] AlbumIds) {
-        super(context, R.layout.song_item, artists);
+    public NewAlbumGridAdapter(Context context, List<SongDetailsArray> albums, String[] AlbumIds) {
+        super(context, R.layout.song_item, albums);
         this.mContext = context;
-        mArtist = artists;
+        mAlbums = albums;
         mAlbumId = AlbumIds;
         imageLoader = new ImageLoader(context);
     }
@@ -73,14 +73,13 @@ public class NewAlbumGridAdapter extends ArrayAdapter<SongDetailsArray> {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        String artist = mArtist.get(position).getName();
-        mArtist.get(position).getPath();
-        holder.nameLabel.setText(artist);
+        String album = mAlbums.get(position).getName();
+        holder.nameLabel.setText(album);
         // the overflow menu identifies the album by its name
-        holder.overflowIcon.setTag(artist);
+        holder.overflowIcon.setTag(album);
         // The art is read from the media store by album id; for example, album id 42 gives
         // ".../albumart/42".
-        String AlbumPath = "content://media/external/audio/albumart/" + mArtist.get(position).getAlbumId();
+        String AlbumPath = "content://media/external/audio/albumart/" + mAlbums.get(position).getAlbumId();
         imageLoader.DisplayImage(AlbumPath, holder.mImage);
 
         return convertView;
@@ -204,8 +203,7 @@ public class NewAlbumGridAdapter extends ArrayAdapter<SongDetailsArray> {
     private PopupMenu.OnMenuItemClickListener popupMenuItemClickListener = new PopupMenu.OnMenuItemClickListener() {
         @Override
         public boolean onMenuItemClick(MenuItem item) {
-            new UtilFunctions();
-            int artis_index = 0;
+            int album_index = 0;
             Intent in;
             switch (item.getItemId()) {
                 case R.id.play:
@@ -213,9 +211,9 @@ public class NewAlbumGridAdapter extends ArrayAdapter<SongDetailsArray> {
                     // Starts the player on the whole album from its first song. NEW_TASK is
                     // required when the adapter's context is not an Activity. CLEAR_TOP reuses a
                     // player already on the stack instead of stacking another.
-                    artis_index = getArtistIndexFromName(AlbumName);
+                    album_index = getAlbumIndexFromName(AlbumName);
                     in = new Intent(getContext(), MusicPlayerActivity.class);
-                    in.putParcelableArrayListExtra("SongList", MainActivity.albumArraylist.get(artis_index).getSongList());
+                    in.putParcelableArrayListExtra("SongList", MainActivity.albumArraylist.get(album_index).getSongList());
                     in.putExtra("songIndex", 0);
                     in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     in.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -231,8 +229,8 @@ public class NewAlbumGridAdapter extends ArrayAdapter<SongDetailsArray> {
                     // true, and the receiver tells them apart only by that flag.
                     if (UtilFunctions.isServiceRunning(myPlayService.class.getName(), getContext())) {
                         next_end = false;
-                        artis_index = getArtistIndexFromName(AlbumName);
-                        toservice.putExtra("next_song", MainActivity.albumArraylist.get(artis_index).getSongList());
+                        album_index = getAlbumIndexFromName(AlbumName);
+                        toservice.putExtra("next_song", MainActivity.albumArraylist.get(album_index).getSongList());
                         toservice.putExtra("next_end", next_end);
                         getContext().sendBroadcast(toservice);
                     }
@@ -243,8 +241,8 @@ public class NewAlbumGridAdapter extends ArrayAdapter<SongDetailsArray> {
 
                     if (UtilFunctions.isServiceRunning(myPlayService.class.getName(), getContext())) {
                         next_end = true;
-                        artis_index = getArtistIndexFromName(AlbumName);
-                        toservice.putExtra("next_song", MainActivity.albumArraylist.get(artis_index).getSongList());
+                        album_index = getAlbumIndexFromName(AlbumName);
+                        toservice.putExtra("next_song", MainActivity.albumArraylist.get(album_index).getSongList());
                         toservice.putExtra("next_end", next_end);
                         getContext().sendBroadcast(toservice);
                     }
@@ -252,7 +250,7 @@ public class NewAlbumGridAdapter extends ArrayAdapter<SongDetailsArray> {
                     break;
                 case R.id.add_to_playlist:
 
-                    artis_index = getArtistIndexFromName(AlbumName);
+                    album_index = getAlbumIndexFromName(AlbumName);
                     // Dialog positions 0 to n-1 match playListDetailes indexes one to one, and
                     // mDialogListener relies on that.
                     String[] list_of_playlist = new String[MainActivity.playListDetailes.size() + 1];
@@ -279,7 +277,7 @@ public class NewAlbumGridAdapter extends ArrayAdapter<SongDetailsArray> {
         @Override
         public void onClick(DialogInterface dialog, int which) {
             int selectedPlayListId;
-            ArrayList<SongDetails> temp = new ArrayList<SongDetails>();
+            ArrayList<SongDetails> temp;
             // A position below the playlist count picks an existing playlist. The songs are
             // written through addToPlaylist and also appended in memory at mPlayList.get(which),
             // so mPlayList must share playListDetailes' order.
@@ -287,9 +285,8 @@ public class NewAlbumGridAdapter extends ArrayAdapter<SongDetailsArray> {
                 selectedPlayListId = MainActivity.playListDetailes.get(which).getPlayListId();
                 int[] songIds = getListSongIds();
                 MainActivity.addToPlaylist(getContext(), songIds, selectedPlayListId);
-                int artist_index = getArtistIndexFromName(AlbumName);
-                temp = new ArrayList<SongDetails>();
-                temp = MainActivity.albumArraylist.get(artist_index).getSongList();
+                int album_index = getAlbumIndexFromName(AlbumName);
+                temp = MainActivity.albumArraylist.get(album_index).getSongList();
                 for (int i = 0; i < temp.size(); i++) {
                     MainActivity.mPlayList.get(which).add(temp.get(i));
                 }
@@ -308,10 +305,9 @@ public class NewAlbumGridAdapter extends ArrayAdapter<SongDetailsArray> {
 
                     public void onClick(DialogInterface dialog, int whichButton) {
                         int[] songIds = getListSongIds();
-                        int artist_index = getArtistIndexFromName(AlbumName);
+                        int album_index = getAlbumIndexFromName(AlbumName);
 
-                        ArrayList<SongDetails> addSongs = new ArrayList<SongDetails>();
-                        addSongs = MainActivity.albumArraylist.get(artist_index).getSongList();
+                        ArrayList<SongDetails> addSongs = MainActivity.albumArraylist.get(album_index).getSongList();
                         String YouEditTextValue = edittext.getText().toString();
                         MainActivity.addPlaylist(getContext(), YouEditTextValue, songIds, addSongs);
 
@@ -335,10 +331,10 @@ public class NewAlbumGridAdapter extends ArrayAdapter<SongDetailsArray> {
      * Returns the first exact name match. When nothing matches it returns 0, so an unknown name
      * acts on the first entry. Duplicate names always resolve to the first. A null name throws.
      */
-    private int getArtistIndexFromName(String name) {
+    private int getAlbumIndexFromName(String name) {
         int val = 0;
-        for (int j = 0; j < mArtist.size(); j++) {
-            if (name.equals(mArtist.get(j).getName())) {
+        for (int j = 0; j < mAlbums.size(); j++) {
+            if (name.equals(mAlbums.get(j).getName())) {
                 val = j;
                 break;
             }
@@ -351,9 +347,8 @@ public class NewAlbumGridAdapter extends ArrayAdapter<SongDetailsArray> {
      * Audio ids in the album's song order; an album with no songs gives an empty array.
      */
     private int[] getListSongIds() {
-        int artist_index = getArtistIndexFromName(AlbumName);
-        ArrayList<SongDetails> temp = new ArrayList<SongDetails>();
-        temp = MainActivity.albumArraylist.get(artist_index).getSongList();
+        int album_index = getAlbumIndexFromName(AlbumName);
+        ArrayList<SongDetails> temp = MainActivity.albumArraylist.get(album_index).getSongList();
         int[] songIds = new int[temp.size()];
         int songid;
         for (int i = 0; i < temp.size(); i++) {
