@@ -169,9 +169,8 @@ public class PlaylistSongsAdapter extends ArrayAdapter<SongDetails> {
                     MainActivity.deletePlaylistTracks(getContext(),songId,PlayListId);
                     // The row leaves mSongs and the main screen's copy of the playlist; arraylist
                     // still holds it.
-                    int removed = mSelectedItem;
-                    MainActivity.mPlayList.get(getPlayListNumFromName(currentPlayList)).remove(removed);
-                    mSongs.remove(removed);
+                    MainActivity.mPlayList.get(getPlayListNumFromName(currentPlayList)).remove(mSelectedItem);
+                    mSongs.remove(mSelectedItem);
                     notifyDataSetChanged();
                     break;
                 default:
