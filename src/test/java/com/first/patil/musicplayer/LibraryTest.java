@@ -39,7 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The start, the library and its four tabs, the song lists, playlists and the theme. */
 public class LibraryTest extends AppTestBase {
-    private static final int ART = Color.rgb(200, 120, 40);
+    static final int ART = Color.rgb(200, 120, 40);
 
     static AbsListView tab(MainActivity main, int position) {
         ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(position);

@@ -191,6 +191,8 @@ public class PlaybackTest extends AppTestBase {
         FrameLayout shade = new FrameLayout(app);
         View view = notification.contentView.apply(app, shade);
         assertEquals("Blue Sky", LibraryTest.text(view, R.id.song_title));
+        // the album's art, not the placeholder
+        assertEquals(LibraryTest.ART, LibraryTest.pixel(view, R.id.album_art));
 
         click(view, R.id.btnNext);
         assertEquals("Morning Road", playing());
